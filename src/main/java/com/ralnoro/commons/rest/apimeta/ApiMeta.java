@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
@@ -17,6 +18,7 @@ import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * Provides access to the apiMeta.config file that identifies REST resources, document links, media
@@ -244,5 +246,19 @@ public class ApiMeta {
 
   public Properties properties() {
     return properties;
+  }
+
+  /**
+   * The properties as a plain HTML page: a table of names and values, sorted by name.
+   */
+  @Override
+  public String toString() {
+    final StringBuilder html = new StringBuilder(
+        "<html><body><table>\n<tr><th>Name</th><th>Value</th></tr>\n");
+    for (String name : new TreeSet<String>(properties.stringPropertyNames())) {
+      html.append("<tr><td>").append(HtmlUtils.htmlEscape(name))
+          .append("</td><td>").append(HtmlUtils.htmlEscape(get(name))).append("</td></tr>\n");
+    }
+    return html.append("</table></body></html>\n").toString();
   }
 }

@@ -1,0 +1,7 @@
+package com.ralnoro.commons.expr.util;
+
+/**
+ * Base of the timestamp helpers.
+ */
+public class Timestamp {
+}
