@@ -48,8 +48,7 @@ public class ApiMeta {
   public static ApiMeta getInstance() throws IOException {
     // getResourceAsStream returns null when the file is absent; Properties.load then throws
     // NullPointerException, which is turned into an IOException below.
-    final InputStream is = ApiMeta.class.getResourceAsStream(API_META_CONFIG);
-    try {
+    try (final InputStream is = ApiMeta.class.getResourceAsStream(API_META_CONFIG)) {
       final Properties properties = new Properties();
       properties.load(is);
       return apiMetaFrom(properties);

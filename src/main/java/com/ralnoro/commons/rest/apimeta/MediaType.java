@@ -1,5 +1,7 @@
 package com.ralnoro.commons.rest.apimeta;
 
+import java.util.Objects;
+
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -94,5 +96,10 @@ public class MediaType {
       );
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(getName(), getVersion(), isDeprecated());
   }
 }

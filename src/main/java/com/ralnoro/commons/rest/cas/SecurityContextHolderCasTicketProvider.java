@@ -21,9 +21,11 @@ public class SecurityContextHolderCasTicketProvider implements CasServiceTicketP
   @Override
   @Nullable
   public String getServiceTicketFor(@NonNull String service) {
-    // May be null when no one is authenticated; a null auth casts fine and then fails at
-    // getAssertion.
+    // Null when no one is authenticated: no ticket then.
     final Authentication auth = SecurityContextHolder.getContext().getAuthentication();
+    if (null == auth) {
+      return null;
+    }
     CasAuthenticationToken casAuth = null;
     try {
       // Any token other than a CasAuthenticationToken ends up in the RuntimeException below.

@@ -105,9 +105,8 @@ public class QueryExpression {
    */
   @NonNull
   private Expression combine(Expression seed, List<Expression> args) {
-    // queryParametersAsExpression always passes a list, so this branch is only reached by other
-    // callers.
-    if (args == null) {
+    // An empty list with no seed gives TRUE, as a null list does.
+    if (args == null || (seed == null && args.isEmpty())) {
       if (seed == null) {
         return BooleanExpression.TRUE();
       }
@@ -115,7 +114,6 @@ public class QueryExpression {
     }
 
     if (seed == null) {
-      // An empty args list with no seed gives and() with no arguments, not TRUE.
       if (args.size() == 1) {
         return args.get(0);
       }
@@ -149,7 +147,7 @@ public class QueryExpression {
   @NonNull
   private Expression quote(@NonNull final String param, final String fieldName)
       throws ParseException {
-    // Double quotes are rejected for single values only; the in path skips this check.
+    // Double quotes are rejected in single values and in each value of an in expression.
     if (param.indexOf('"') > -1) {
       throw new ParseException(
           String.format("Quotes not allowed in query parameter %s=%s", fieldName, param));
@@ -166,14 +164,15 @@ public class QueryExpression {
    * @return the {@code in} {@link Expression}
    */
   @NonNull
-  private Expression in(@NonNull final String fieldName, @NonNull final String param) {
+  private Expression in(@NonNull final String fieldName, @NonNull final String param)
+      throws ParseException {
     // StringTokenizer drops empty tokens, so "Joe||Bob" and "|Joe" yield only the non-empty names.
     final StringTokenizer t = new StringTokenizer(param, "|", false);
     List<Expression> es = new ArrayList<>();
     es.add(new SimpleName(fieldName));
     while (t.hasMoreTokens()) {
       String token = t.nextToken();
-      es.add(new StringExpression(token));
+      es.add(quote(token, fieldName));
     }
     return new Function(IN, es);
   }

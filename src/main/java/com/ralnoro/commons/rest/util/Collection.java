@@ -3,6 +3,7 @@ package com.ralnoro.commons.rest.util;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElementWrapper;
@@ -100,9 +101,7 @@ public class Collection<T>
     @Override
     public int hashCode()
     {
-        // Throws NullPointerException on an instance built with the no-argument constructor until
-        // both name and items have been set.
-        return name.hashCode() + items.hashCode();
+        return Objects.hashCode( name ) + Objects.hashCode( items );
     }
 
 

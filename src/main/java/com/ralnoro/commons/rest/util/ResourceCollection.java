@@ -354,9 +354,10 @@ public class ResourceCollection<T> {
         if ( this == obj )
             return true;
         final ResourceCollection<?> rhs = (ResourceCollection<?>) obj;
-        // Items, accept and version are left out of equals although hashCode includes items and
-        // accept, so equal objects can have different hash codes.
+        // The version is left out of equals and hashCode.
         return new EqualsBuilder().append( this.getName(), rhs.getName() )
+                                  .append( this.getItems(), rhs.getItems() )
+                                  .append( this.getAccept(), rhs.getAccept() )
                                   .append( this.getLinks(), rhs.getLinks() )
                                   .append( this.getStart(), rhs.getStart() )
                                   .append( this.getLimit(), rhs.getLimit() )
@@ -378,12 +379,11 @@ public class ResourceCollection<T> {
     }
 
     /**
-     * Reads the links field directly, so a null field and an empty lazily created Links hash
-     * differently.
+     * Hashes the link list as equals compares it, so a null field and an empty Links hash alike.
      */
     @Override
     public int hashCode() {
-        return new HashCodeBuilder().append( this.links )
+        return new HashCodeBuilder().append( this.getLinks() )
                                     .append( this.items )
                                     .append( this.name )
                                     .append( this.accept )

@@ -1,6 +1,7 @@
 package com.ralnoro.commons.rest.util;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -22,12 +23,13 @@ public class Timestamp extends com.ralnoro.commons.expr.util.Timestamp {
      */
     private static final String HTTP_TIMESTAMP_FORMATTER_PATTERN = "EEE, dd MMM yyyy HH:mm:ss 'GMT'";
     /**
-     * Joda formatters are immutable and thread-safe, so they are shared as static constants.
+     * Joda formatters are immutable and thread-safe, so they are shared as static constants. Day
+     * and month names are English whatever the default locale.
      */
     private static final DateTimeFormatter HTTP_TIMESTAMP_PARSER = DateTimeFormat.forPattern( HTTP_TIMESTAMP_PARSER_PATTERN ).withZone(
-            DateTimeZone.UTC );
+            DateTimeZone.UTC ).withLocale( Locale.ENGLISH );
     private static final DateTimeFormatter HTTP_TIMESTAMP_FORMATTER = DateTimeFormat.forPattern( HTTP_TIMESTAMP_FORMATTER_PATTERN ).withZone(
-            DateTimeZone.UTC );
+            DateTimeZone.UTC ).withLocale( Locale.ENGLISH );
 
     /**
      * Parses an HTTP header timestamp
@@ -36,8 +38,7 @@ public class Timestamp extends com.ralnoro.commons.expr.util.Timestamp {
      * @throws IllegalArgumentException if the string can't be parsed from the expected format or if it cannot be represented as a Date
      */
     public static Date parseHeaderAsDate(String timestamp) throws IllegalArgumentException {
-        // Throws IllegalArgumentException on malformed input; the English day and month names
-        // depend on the default locale.
+        // Throws IllegalArgumentException on malformed input.
         DateTime dateTime = HTTP_TIMESTAMP_PARSER.parseDateTime( timestamp );
         return dateTime.toDate();
     }

@@ -71,6 +71,11 @@ public class TicketingRestTemplateTest {
   }
 
   @Test
+  public void withoutAnAuthenticationTheRequestGoesOutUnticketed() {
+    call(new String[] {"http://127.0.0.1/apiMeta/versions"}, "http://127.0.0.1/apiMeta/versions");
+  }
+
+  @Test
   public void otherAuthenticationsAreRefused() {
     Authentication other = new TestingAuthenticationToken("joe", "secret");
     SecurityContextHolder.getContext().setAuthentication(other);

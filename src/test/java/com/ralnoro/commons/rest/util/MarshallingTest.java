@@ -1,6 +1,7 @@
 package com.ralnoro.commons.rest.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.commons.rest.links.Link;
@@ -67,6 +68,18 @@ public class MarshallingTest {
     JsonNode self = json.get("links").get(0);
     assertTrue(self.toString(), self.size() == 4 && !self.has("type") && !self.has("title"));
     assertEquals("", ResourceCollection.accepts());
+  }
+
+  @Test
+  public void resourceCollectionsAreEqualOnlyWithTheSameItemsAndHashAlike() {
+    ResourceCollection<String> a = new ResourceCollection<String>(Arrays.asList("a"), 0L, 10, 1L,
+        null, "application/json");
+    ResourceCollection<String> same = new ResourceCollection<String>(Arrays.asList("a"), 0L, 10,
+        1L, new Links(), "application/json");
+    assertEquals(a, same);
+    assertEquals(a.hashCode(), same.hashCode());
+    assertFalse(a.equals(new ResourceCollection<String>(Arrays.asList("b"), 0L, 10, 1L, null,
+        "application/json")));
   }
 
   @Test

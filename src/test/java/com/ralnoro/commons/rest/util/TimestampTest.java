@@ -3,6 +3,7 @@ package com.ralnoro.commons.rest.util;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -13,6 +14,17 @@ public class TimestampTest {
     long instant = 784111777000L;
     assertEquals("Sun, 06 Nov 1994 08:49:37 GMT", Timestamp.headerTimestamp(new Date(instant)));
     assertEquals(new Date(instant), Timestamp.parseHeaderAsDate("Sun, 06 Nov 1994 08:49:37 GMT"));
+  }
+
+  @Test
+  public void headerTimestampsAreEnglishInAnyLocale() {
+    Locale before = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      headerTimestampRoundTrips();
+    } finally {
+      Locale.setDefault(before);
+    }
   }
 
   @Test(expected = IllegalArgumentException.class)
