@@ -3,6 +3,8 @@ package com.ralnoro.commons.rest.links;
 import edu.umd.cs.findbugs.annotations.NonNull;
 import edu.umd.cs.findbugs.annotations.Nullable;
 
+import java.util.Objects;
+
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -289,7 +291,7 @@ public class Link {
 
     @Override
     public int hashCode() {
-        // Throws if rel, method or uri is null, as after the default constructor.
-        return (rel.hashCode() + method.hashCode() + uri.hashCode() + getHref().hashCode());
+        // Null fields, as after the default constructor, hash as 0.
+        return (Objects.hashCode(rel) + Objects.hashCode(method) + Objects.hashCode(uri) + getHref().hashCode());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.commons.rest.links.Link;
 import com.ralnoro.commons.rest.links.Links;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.xml.bind.JAXBContext;
 
@@ -80,6 +82,14 @@ public class MarshallingTest {
     assertEquals(a.hashCode(), same.hashCode());
     assertFalse(a.equals(new ResourceCollection<String>(Arrays.asList("b"), 0L, 10, 1L, null,
         "application/json")));
+  }
+
+  @Test
+  public void aLinkReadWithOnlyRelAndHrefHashesAndPrints() throws Exception {
+    Link read = (Link) JAXBContext.newInstance(Link.class).createUnmarshaller()
+        .unmarshal(new StringReader("<link rel=\"self\" href=\"http://h/items\"/>"));
+    assertTrue(new HashSet<Link>(Arrays.asList(read)).contains(read));
+    assertContains(read.toString(), "rel=self", "href=http://h/items");
   }
 
   @Test
