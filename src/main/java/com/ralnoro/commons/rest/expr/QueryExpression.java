@@ -179,15 +179,14 @@ public class QueryExpression {
 
   private Expression parseFilterExpression(String param) throws IOException, ParseException {
     ExprParser parser = getParser(param);
-    Expression expression = getParser(parser);
-    return expression;
+    return parse(parser);
   }
 
   private ExprParser getParser(String param) throws IOException {
     return ExprParser.from(param);
   }
 
-  private Expression getParser(ExprParser parser) throws ParseException {
+  private Expression parse(ExprParser parser) throws ParseException {
     return parser.parse();
   }
 }
