@@ -50,8 +50,7 @@ public class ApplicationBaseUrl {
      * @return
      */
     public static String getUrl() {
-        String url = tl.get();
-        return url;
+        return tl.get();
     }
 
     public static void clear() {

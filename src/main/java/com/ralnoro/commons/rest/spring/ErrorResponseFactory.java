@@ -172,9 +172,7 @@ public class ErrorResponseFactory
         // The Error's status code is taken from the HttpStatus, so the body and the response
         // status always agree.
         Error err = new Error( httpStatus.value(), errorCode, message, details, remediation, links );
-        ResponseEntity<Error> entity = new ResponseEntity<Error>( err, headers2, httpStatus );
-
-        return entity;
+        return new ResponseEntity<Error>( err, headers2, httpStatus );
     }
 
 

@@ -44,8 +44,7 @@ public class Timestamp extends com.ralnoro.commons.expr.util.Timestamp {
     }
     
     public static DateTime parseHeaderAsDateTime(String timestamp) throws IllegalArgumentException {
-        DateTime dateTime = HTTP_TIMESTAMP_PARSER.parseDateTime( timestamp );
-        return dateTime;
+        return HTTP_TIMESTAMP_PARSER.parseDateTime( timestamp );
     }
     
     public static String headerTimestamp(DateTime timestamp) {
