@@ -54,7 +54,7 @@ public class ApiMetaController {
             for (MediaType mt : apiMeta.getMediaTypes()) {
                 version = Integer.toString(mt.getVersion());
                 if (mt.isDeprecated()) {
-                    props.put(mt.getName(), version + ".deprecated");
+                    props.put(mt.getName(), version + MediaType.DEPRECATED_SUFFIX);
                 } else {
                     props.put(mt.getName(), version);
                 }

@@ -213,7 +213,7 @@ public class ErrorResponseFactory
 
         }
         // set replaces any Content-Type the caller already put in the headers.
-        headers2.set( "Content-Type", isXml ? "application/vnd.sas.error+xml" : "application/vnd.sas.error+json" );
+        headers2.set( "Content-Type", isXml ? Constants.ERROR_XML_VALUE : Constants.ERROR_JSON_VALUE );
 
         return headers2;
     }
