@@ -153,14 +153,14 @@ public class ApiMetaController {
 
 
     /**
-     * Missing property gives 404; any other value is sent as its toString().
+     * Missing property gives 404; any other value is sent as it is.
      */
     private ResponseEntity<String> getPropertyText(String propertyName) {
         try {
             final ApiMeta apiMeta = ApiMeta.getInstance();
-            final Object value = apiMeta.get(propertyName);
+            final String value = apiMeta.get(propertyName);
             if (value != null) {
-                return new ResponseEntity<String>(value.toString(), HttpStatus.OK);
+                return new ResponseEntity<String>(value, HttpStatus.OK);
             }
         } catch (IOException e) {
             logger.error(e);
